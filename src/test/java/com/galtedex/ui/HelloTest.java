@@ -2,6 +2,8 @@ package com.galtedex.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -50,5 +52,19 @@ public class HelloTest {
 		assertEquals(1, Value.bmfucouuntpage);
 		assertEquals(2, Value.yhxyxcouuntpage);
 		assertArrayEquals(new int[] { 1012, 1007, 1003, 998, 991, 986 }, Value.yhxyxlist);
+	}
+
+	@Test
+	public void withoutAnAnswerTheTimerOpensFirstPartAndNothingLoads() throws Exception {
+		portal.stop();
+		ActivityController<Hello> hello = Robolectric.buildActivity(Hello.class).setup();
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(hello.get()).getNextStartedActivity());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		Intent next = shadowOf(hello.get()).getNextStartedActivity();
+		assertEquals(FirstPart.class.getName(), next.getComponent().getClassName());
+		assertEquals(0, Value.load_statc);
+		assertTrue(hello.get().isFinishing());
 	}
 }
