@@ -492,8 +492,19 @@ public class Newslist extends Activity implements GestureDetector.OnGestureListe
 
 			 
 		 }
-		 public void gotopage(int page) {
-			 
+		 public void gotopage(final int page) {
+			Handler hand = new Handler();
+			hand.post(new Runnable() {
+				@SuppressLint("NewApi")
+				@Override
+				public void run() {
+					Intent i = new Intent(Newslist.this, Newslist.class);
+					i.putExtra("page", page);
+					Newslist.this.startActivity(i);
+					overridePendingTransition(R.anim.push_left_in_fast,
+							R.anim.push_left_out_fast);
+				}
+			});
 		 }
 		 public void backhome() {
 			Handler hand = new Handler();
