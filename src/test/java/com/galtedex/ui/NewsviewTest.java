@@ -1,0 +1,107 @@
+package com.galtedex.ui;
+
+import static com.galtedex.ui.Screens.bridge;
+import static com.galtedex.ui.Screens.download;
+import static com.galtedex.ui.Screens.link;
+import static com.galtedex.ui.Screens.loaded;
+import static com.galtedex.ui.Screens.progress;
+import static com.galtedex.ui.Screens.swipe;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import portal.PortalServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsviewTest {
+	private static final String NEWS = Value.baseurl + "/view_jiaojindongtai-m.php";
+	private PortalServer portal;
+
+	@Before
+	public void setUp() throws Exception {
+		Value.load_statc = 1;
+		Value.bmfulist = new int[] { 1044, 1038, 1021 };
+		portal = new PortalServer().asProxy();
+	}
+
+	@After
+	public void tearDown() {
+		portal.stop();
+	}
+
+	private static Newsview open(int id, int type) {
+		return Robolectric.buildActivity(Newsview.class,
+				new Intent().putExtra("myid", id).putExtra("type", type)).setup().get();
+	}
+
+	@Test
+	public void showsTheNewsWithItsNeighboursAndSwipesThroughTheList() {
+		Newsview view = open(1038, 20);
+		assertEquals(NEWS + "1038", loaded(view, R.id.webview_load1));
+		assertEquals(NEWS + "1021", loaded(view, R.id.webview_load2));
+		assertEquals(NEWS + "1044", loaded(view, R.id.webview_load3));
+		swipe(view, true);
+		swipe(view, true);
+		assertEquals("已到最后一页", ShadowToast.getTextOfLatestToast());
+		swipe(view, false);
+		swipe(view, false);
+		assertEquals(1, ShadowToast.shownToastCount());
+		swipe(view, false);
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals("", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void swipesPreloadTheNextNewsIntoTheFreePage() {
+		Value.bmfulist = new int[] { 1044, 1038, 1021, 1012 };
+		Newsview view = open(1044, 20);
+		assertNull(loaded(view, R.id.webview_load3));
+		swipe(view, true);
+		assertEquals(NEWS + "1021", loaded(view, R.id.webview_load3));
+		swipe(view, true);
+		assertEquals(NEWS + "1012", loaded(view, R.id.webview_load1));
+		swipe(view, false);
+		assertEquals(NEWS + "1044", loaded(view, R.id.webview_load1));
+	}
+
+	@Test
+	public void linksBridgeProgressAndDownloads() throws Exception {
+		Newsview view = open(1038, 20);
+		progress(view, R.id.webview_load1, 70);
+		assertEquals("正在努力的为你加载，已经完成70%",
+				((TextView) view.findViewById(R.id.textView1)).getText().toString());
+		progress(view, R.id.webview_load1, 100);
+		assertEquals(View.GONE, view.findViewById(R.id.lout1).getVisibility());
+		Intent viewer = download(view, R.id.webview_load1, "http://www.traffic-portal.example/b.pdf");
+		assertEquals(Uri.parse("http://www.traffic-portal.example/b.pdf"), viewer.getData());
+		Intent home = bridge(view, R.id.webview_load2, "backhome");
+		assertEquals(FirstPart.class.getName(), home.getComponent().getClassName());
+		assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+		view = open(1038, 20);
+		Intent tabs = link(view, R.id.webview_load1, Value.baseurl + "/wap-m/home.php");
+		assertEquals(MainActivity.class.getName(), tabs.getComponent().getClassName());
+		assertTrue(view.isFinishing());
+	}
+
+	@Test
+	public void withoutTheSplashDataTheListComesFromThePortalAndAnUnknownIdStartsAtTheFirst() {
+		Value.load_statc = 0;
+		Newsview view = open(5, 53);
+		assertEquals(NEWS + "5", loaded(view, R.id.webview_load1));
+		assertEquals(NEWS + "1007", loaded(view, R.id.webview_load2));
+		assertNull(loaded(view, R.id.webview_load3));
+	}
+}

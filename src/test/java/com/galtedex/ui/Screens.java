@@ -1,0 +1,67 @@
+package com.galtedex.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.GestureDetector;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.webkit.WebView;
+
+import java.lang.reflect.Method;
+
+/** What the host and the portal's pages do to a screen: swipes, bridge calls, keys. */
+class Screens {
+	static WebView webView(Activity screen, int id) {
+		return (WebView) screen.findViewById(id);
+	}
+
+	static String loaded(Activity screen, int id) {
+		return shadowOf(webView(screen, id)).getLastLoadedUrl();
+	}
+
+	/** A swipe to the next page (forward) or the previous one. */
+	static void swipe(GestureDetector.OnGestureListener screen, boolean forward) {
+		float from = forward ? 400 : 100;
+		float to = forward ? 100 : 400;
+		screen.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, from, 200, 0),
+				MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, to, 200, 0), to - from, 0);
+	}
+
+	/** A page's call of window.android.method(args) on the bridge, then the screen's next intent. */
+	static Intent bridge(Activity screen, int webView, String method, Object... args) throws Exception {
+		Object bridge = shadowOf(webView(screen, webView)).getJavascriptInterface("android");
+		for (Method m : bridge.getClass().getDeclaredMethods()) {
+			if (m.getName().equals(method)) {
+				m.setAccessible(true);
+				m.invoke(bridge, args);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(screen).getNextStartedActivity();
+	}
+
+	/** A link the user follows in the WebView, then the screen's next intent. */
+	static Intent link(Activity screen, int webView, String url) {
+		WebView view = webView(screen, webView);
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url);
+		return shadowOf(screen).getNextStartedActivity();
+	}
+
+	static Intent download(Activity screen, int webView, String url) {
+		shadowOf(webView(screen, webView)).getDownloadListener().onDownloadStart(url, "", "", "", 0);
+		return shadowOf(screen).getNextStartedActivity();
+	}
+
+	static void progress(Activity screen, int webView, int percent) {
+		WebView view = webView(screen, webView);
+		shadowOf(view).getWebChromeClient().onProgressChanged(view, percent);
+	}
+
+	static void pressBack(Activity screen) {
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+}
