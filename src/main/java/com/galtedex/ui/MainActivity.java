@@ -46,7 +46,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Bundle bundle=getIntent().getExtras();
-		int page1=bundle.getInt("page");
+		int page1=bundle==null?0:bundle.getInt("page");
 		page=page1;
 		setContentView(R.layout.viewflipper);
 
