@@ -1,5 +1,6 @@
 package com.galtedex.ui;
 
+import static com.galtedex.ui.Screens.assertBackHome;
 import static com.galtedex.ui.Screens.bridge;
 import static com.galtedex.ui.Screens.link;
 import static com.galtedex.ui.Screens.loaded;
@@ -111,9 +112,6 @@ public class LoadurlTest {
 		assertEquals(3, section.getIntExtra("page", -1));
 		Intent weibo = bridge(page, R.id.webview_load1, "goweibo");
 		assertEquals(Uri.parse("http://weibo.cn/u/1000000001?vt=4"), weibo.getData());
-		Intent home = bridge(page, R.id.webview_load1, "backhome");
-		assertEquals(FirstPart.class.getName(), home.getComponent().getClassName());
-		assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-		assertTrue(page.isFinishing());
+		assertBackHome(page, R.id.webview_load1);
 	}
 }

@@ -1,5 +1,6 @@
 package com.galtedex.ui;
 
+import static com.galtedex.ui.Screens.assertBackHome;
 import static com.galtedex.ui.Screens.bridge;
 import static com.galtedex.ui.Screens.download;
 import static com.galtedex.ui.Screens.link;
@@ -107,9 +108,6 @@ public class MainActivityTest {
 		assertEquals(20, news.getIntExtra("type", 0));
 		assertEquals(Uri.parse("http://www.traffic-portal.example/c.apk"),
 				download(tabs, R.id.webview3, "http://www.traffic-portal.example/c.apk").getData());
-		Intent home = bridge(tabs, R.id.webview3, "backhome");
-		assertEquals(FirstPart.class.getName(), home.getComponent().getClassName());
-		assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-		assertTrue(tabs.isFinishing());
+		assertBackHome(tabs, R.id.webview3);
 	}
 }

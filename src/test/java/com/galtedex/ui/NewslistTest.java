@@ -1,5 +1,6 @@
 package com.galtedex.ui;
 
+import static com.galtedex.ui.Screens.assertBackHome;
 import static com.galtedex.ui.Screens.bridge;
 import static com.galtedex.ui.Screens.download;
 import static com.galtedex.ui.Screens.link;
@@ -94,9 +95,7 @@ public class NewslistTest {
 		assertEquals(5, section.getIntExtra("page", -1));
 		Intent viewer = download(list, R.id.webview_load1, "http://www.traffic-portal.example/a.doc");
 		assertEquals(Uri.parse("http://www.traffic-portal.example/a.doc"), viewer.getData());
-		Intent home = bridge(list, R.id.webview_load1, "backhome");
-		assertEquals(FirstPart.class.getName(), home.getComponent().getClassName());
-		assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+		assertBackHome(list, R.id.webview_load1);
 
 		list = open(3);
 		Intent tabs = link(list, R.id.webview_load1, Value.baseurl + "/wap-m/home.php");

@@ -1,6 +1,6 @@
 package com.galtedex.ui;
 
-import static com.galtedex.ui.Screens.bridge;
+import static com.galtedex.ui.Screens.assertBackHome;
 import static com.galtedex.ui.Screens.download;
 import static com.galtedex.ui.Screens.link;
 import static com.galtedex.ui.Screens.loaded;
@@ -87,9 +87,7 @@ public class NewsviewTest {
 		assertEquals(View.GONE, view.findViewById(R.id.lout1).getVisibility());
 		Intent viewer = download(view, R.id.webview_load1, "http://www.traffic-portal.example/b.pdf");
 		assertEquals(Uri.parse("http://www.traffic-portal.example/b.pdf"), viewer.getData());
-		Intent home = bridge(view, R.id.webview_load2, "backhome");
-		assertEquals(FirstPart.class.getName(), home.getComponent().getClassName());
-		assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+		assertBackHome(view, R.id.webview_load2);
 		view = open(1038, 20);
 		Intent tabs = link(view, R.id.webview_load1, Value.baseurl + "/wap-m/home.php");
 		assertEquals(MainActivity.class.getName(), tabs.getComponent().getClassName());

@@ -1,5 +1,7 @@
 package com.galtedex.ui;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -41,6 +43,14 @@ class Screens {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		return shadowOf(screen).getNextStartedActivity();
+	}
+
+	/** The page's backhome() returns to the home menu, clearing the screens above it. */
+	static void assertBackHome(Activity screen, int webView) throws Exception {
+		Intent home = bridge(screen, webView, "backhome");
+		assertEquals(FirstPart.class.getName(), home.getComponent().getClassName());
+		assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+		assertTrue(screen.isFinishing());
 	}
 
 	/** A link the user follows in the WebView, then the screen's next intent. */
