@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +41,8 @@ public class HelloTest {
 	@Test
 	public void splashLoadsThePortalDataAndOpensFirstPart() throws Exception {
 		ActivityController<Hello> hello = Robolectric.buildActivity(Hello.class).setup();
+		int splash = shadowOf(hello.get().findViewById(R.id.ld).getBackground()).getCreatedFromResId();
+		assertTrue(Arrays.stream(Value.loadPicHome).anyMatch(picture -> picture == splash));
 		long end = System.currentTimeMillis() + 10000;
 		while (Value.load_statc == 0 && System.currentTimeMillis() < end) {
 			Thread.sleep(20);
