@@ -1,11 +1,11 @@
 package com.galtedex.ui;
 
 import static com.galtedex.ui.Screens.assertBackHome;
+import static com.galtedex.ui.Screens.assertProgress;
 import static com.galtedex.ui.Screens.bridge;
 import static com.galtedex.ui.Screens.link;
 import static com.galtedex.ui.Screens.loaded;
 import static com.galtedex.ui.Screens.pressBack;
-import static com.galtedex.ui.Screens.progress;
 import static com.galtedex.ui.Screens.webView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,8 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,12 +47,7 @@ public class LoadurlTest {
 			assertEquals(urls[i], loaded(open(pages[i]), R.id.webview_load1));
 		}
 		Loadurl page = open(4);
-		progress(page, R.id.webview_load1, 10);
-		assertEquals("正在努力的为你加载，已经完成10%",
-				((TextView) page.findViewById(R.id.textView1)).getText().toString());
-		assertEquals(View.VISIBLE, page.findViewById(R.id.lout1).getVisibility());
-		progress(page, R.id.webview_load1, 100);
-		assertEquals(View.GONE, page.findViewById(R.id.lout1).getVisibility());
+		assertProgress(page, R.id.webview_load1, R.id.textView1, R.id.lout1);
 	}
 
 	@Test

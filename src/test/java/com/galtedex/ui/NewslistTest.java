@@ -1,12 +1,12 @@
 package com.galtedex.ui;
 
 import static com.galtedex.ui.Screens.assertBackHome;
+import static com.galtedex.ui.Screens.assertProgress;
 import static com.galtedex.ui.Screens.bridge;
 import static com.galtedex.ui.Screens.download;
 import static com.galtedex.ui.Screens.link;
 import static com.galtedex.ui.Screens.loaded;
 import static com.galtedex.ui.Screens.pressBack;
-import static com.galtedex.ui.Screens.progress;
 import static com.galtedex.ui.Screens.swipe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -16,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -79,12 +78,7 @@ public class NewslistTest {
 	@Test
 	public void pagesLinksBridgeDownloadsAndBackKey() throws Exception {
 		Newslist list = open(3);
-		progress(list, R.id.webview_load2, 40);
-		assertEquals("正在努力的为你加载，已经完成40%",
-				((TextView) list.findViewById(R.id.textView2)).getText().toString());
-		assertEquals(View.VISIBLE, list.findViewById(R.id.lout2).getVisibility());
-		progress(list, R.id.webview_load2, 100);
-		assertEquals(View.GONE, list.findViewById(R.id.lout2).getVisibility());
+		assertProgress(list, R.id.webview_load2, R.id.textView2, R.id.lout2);
 
 		Intent news = bridge(list, R.id.webview_load1, "shownews", 1038, 0);
 		assertEquals(Newsview.class.getName(), news.getComponent().getClassName());

@@ -1,10 +1,10 @@
 package com.galtedex.ui;
 
 import static com.galtedex.ui.Screens.assertBackHome;
+import static com.galtedex.ui.Screens.assertProgress;
 import static com.galtedex.ui.Screens.download;
 import static com.galtedex.ui.Screens.link;
 import static com.galtedex.ui.Screens.loaded;
-import static com.galtedex.ui.Screens.progress;
 import static com.galtedex.ui.Screens.swipe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -12,8 +12,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,11 +78,7 @@ public class NewsviewTest {
 	@Test
 	public void linksBridgeProgressAndDownloads() throws Exception {
 		Newsview view = open(1038, 20);
-		progress(view, R.id.webview_load1, 70);
-		assertEquals("正在努力的为你加载，已经完成70%",
-				((TextView) view.findViewById(R.id.textView1)).getText().toString());
-		progress(view, R.id.webview_load1, 100);
-		assertEquals(View.GONE, view.findViewById(R.id.lout1).getVisibility());
+		assertProgress(view, R.id.webview_load1, R.id.textView1, R.id.lout1);
 		Intent viewer = download(view, R.id.webview_load1, "http://www.traffic-portal.example/b.pdf");
 		assertEquals(Uri.parse("http://www.traffic-portal.example/b.pdf"), viewer.getData());
 		assertBackHome(view, R.id.webview_load2);

@@ -10,7 +10,9 @@ import android.os.Looper;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import java.lang.reflect.Method;
 
@@ -65,9 +67,14 @@ class Screens {
 		return shadowOf(screen).getNextStartedActivity();
 	}
 
-	static void progress(Activity screen, int webView, int percent) {
+	/** The page's load progress shows in its panel's text; the panel hides at 100%. */
+	static void assertProgress(Activity screen, int webView, int text, int panel) {
 		WebView view = webView(screen, webView);
-		shadowOf(view).getWebChromeClient().onProgressChanged(view, percent);
+		shadowOf(view).getWebChromeClient().onProgressChanged(view, 40);
+		assertEquals("正在努力的为你加载，已经完成40%", ((TextView) screen.findViewById(text)).getText().toString());
+		assertEquals(View.VISIBLE, screen.findViewById(panel).getVisibility());
+		shadowOf(view).getWebChromeClient().onProgressChanged(view, 100);
+		assertEquals(View.GONE, screen.findViewById(panel).getVisibility());
 	}
 
 	static void pressBack(Activity screen) {
