@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.webkit.DownloadListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -198,6 +199,7 @@ public class Loadurl extends Activity {
 
 	// 接口，返回js使用
 	private class AndroidBridge {
+		@JavascriptInterface
 		public void gotopage(final int num) { // 跳转到地址
 			Log.i("cet", "gotopage" + num);
 			final Handler handler = new Handler();
@@ -213,6 +215,7 @@ public class Loadurl extends Activity {
 			});
 		}
 
+		@JavascriptInterface
 		public void goweibo() { // 跳转到地址
 			Log.i("cet", "cet:");
 			final Handler handler = new Handler();
@@ -225,6 +228,7 @@ public class Loadurl extends Activity {
 			});
 		}
 
+		@JavascriptInterface
 		public void backhome() { // 跳转到地址
 			final Handler handler = new Handler();
 			handler.post(new Runnable() {

@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.webkit.DownloadListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ViewFlipper;
@@ -295,6 +296,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 	}
 
 	private class AndroidBridge {
+		@JavascriptInterface
 		public void shownews(final int num,final int type) { // must be final
 			Log.i("cet","shownews"+num);
 			Handler handler = new Handler();
@@ -313,6 +315,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 				}
 			});
 		}
+		@JavascriptInterface
 		public void backhome() {
 			Handler handler = new Handler();
 			handler.post(new Runnable() {

@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.webkit.CacheManager;
 import android.webkit.DownloadListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -473,6 +474,7 @@ public class Newslist extends Activity implements GestureDetector.OnGestureListe
 	}
 	private class AndroidBridge {	
 		
+		 @JavascriptInterface
 		 public void shownews(final int num ,int type) {
 			Log.i("", "shownews"+num);
 			Handler hand = new Handler();
@@ -492,6 +494,7 @@ public class Newslist extends Activity implements GestureDetector.OnGestureListe
 
 			 
 		 }
+		 @JavascriptInterface
 		 public void gotopage(final int page) {
 			Handler hand = new Handler();
 			hand.post(new Runnable() {
@@ -506,6 +509,7 @@ public class Newslist extends Activity implements GestureDetector.OnGestureListe
 				}
 			});
 		 }
+		 @JavascriptInterface
 		 public void backhome() {
 			Handler hand = new Handler();
 			hand.post(new Runnable() {

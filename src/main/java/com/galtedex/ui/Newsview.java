@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.webkit.DownloadListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -442,6 +443,7 @@ public class Newsview extends Activity implements GestureDetector.OnGestureListe
 
 		// web JavaScript 通过此方法调用Activity
 
+		@JavascriptInterface
 		public void backhome() {
 
 			Handler hand = new Handler();

@@ -11,6 +11,7 @@ import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -34,11 +35,16 @@ class Screens {
 				MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, to, 200, 0), to - from, 0);
 	}
 
-	/** A page's call of window.android.method(args) on the bridge, then the screen's next intent. */
+	/**
+	 * A page's call of window.android.method(args) on the bridge, then the screen's next intent. As on
+	 * the platforms that the app runs on and targets (API 17 and up), a page reaches only the methods
+	 * marked {@code @JavascriptInterface}.
+	 */
 	static Intent bridge(Activity screen, int webView, String method, Object... args) throws Exception {
+		assertTrue(screen.getApplicationInfo().minSdkVersion >= 17 && screen.getApplicationInfo().targetSdkVersion >= 17);
 		Object bridge = shadowOf(webView(screen, webView)).getJavascriptInterface("android");
 		for (Method m : bridge.getClass().getDeclaredMethods()) {
-			if (m.getName().equals(method)) {
+			if (m.getName().equals(method) && m.isAnnotationPresent(JavascriptInterface.class)) {
 				m.setAccessible(true);
 				m.invoke(bridge, args);
 			}
