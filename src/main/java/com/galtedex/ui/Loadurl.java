@@ -2,6 +2,7 @@ package com.galtedex.ui;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -190,10 +191,27 @@ public class Loadurl extends Activity {
 					}
 			}
 			if (url.indexOf("tel:") < 0) {
-				// 转向新的页面，刷新当前页面
-				view.loadUrl(url);
+				if (isSiteUrl(url)) {
+					// 转向新的页面，刷新当前页面
+					view.loadUrl(url);
+				} else {
+					// 其他网站交给外部应用打开，不在带有接口的WebView中加载
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						Log.i("hai", "no activity for url:" + url);
+					}
+				}
 			}
 			return true;
+		}
+
+		// 门户、指南和微博的页面
+		private boolean isSiteUrl(String url) {
+			String host = Uri.parse(url).getHost();
+			return Uri.parse(Value.baseurl).getHost().equals(host)
+					|| Uri.parse(homeurl).getHost().equals(host)
+					|| Uri.parse(weibo_url).getHost().equals(host);
 		}
 	}
 

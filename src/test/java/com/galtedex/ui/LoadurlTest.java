@@ -51,15 +51,19 @@ public class LoadurlTest {
 	}
 
 	@Test
-	public void appLinksLoadInPlaceOrTheArchiveWhenTheAppIsMissing() {
+	public void siteLinksLoadInPlaceOrTheArchiveWhenTheAppIsMissingAndOthersOpenOutside() {
 		Loadurl page = open(1);
-		for (String url : new String[] { LUKUANG, EXAM_APK, Value.baseurl + "/wap-m/jam.php" }) {
+		for (String url : new String[] { LUKUANG, EXAM_APK, Value.baseurl + "/wap-m/jam.php",
+				"http://weibo.cn/u/1000000001?page=2" }) {
 			assertNull(link(page, R.id.webview_load1, url));
 			assertEquals(url, loaded(page, R.id.webview_load1));
 		}
 		assertNull(link(page, R.id.webview_load1, QIANGUO));
 		assertEquals(Value.baseurl + "/ssspjt.apk", loaded(page, R.id.webview_load1));
 		assertNull(link(page, R.id.webview_load1, "tel:12122"));
+		assertEquals(Value.baseurl + "/ssspjt.apk", loaded(page, R.id.webview_load1));
+		Intent outside = link(page, R.id.webview_load1, "http://www.elsewhere.example/a.html");
+		assertEquals(Uri.parse("http://www.elsewhere.example/a.html"), outside.getData());
 		assertEquals(Value.baseurl + "/ssspjt.apk", loaded(page, R.id.webview_load1));
 	}
 
