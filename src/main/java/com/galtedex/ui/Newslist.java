@@ -209,24 +209,28 @@ public class Newslist extends Activity implements GestureDetector.OnGestureListe
 			}else if(5==pageid){
 				pagenum=Value.yhxyxcouuntpage;
 			}	
+			hand.sendEmptyMessage(1);
 		}else{
-			String result = HttpUtils.doGetNoPass(url+ "?type=" + typeid);
-			Log.i("Main", "result:" + result);
-			if (result != "" && result != ""&& result != ""&& result != ""&& result != "404"&& result != null&& !"".equals(result)){
-				try {
-					JSONObject obj = new JSONObject(result);
-					pagenum = obj.getInt("pagenum");
+			// 在子线程中请求页数，完成后由hand显示页面
+			new Thread(new Runnable() {
+				public void run() {
+					String result = HttpUtils.doGetNoPass(url+ "?type=" + typeid);
+					Log.i("Main", "result:" + result);
+					if (result != "" && result != ""&& result != ""&& result != ""&& !"404".equals(result)&& result != null&& !"".equals(result)){
+						try {
+							JSONObject obj = new JSONObject(result);
+							pagenum = obj.getInt("pagenum");
 
-				} catch (JSONException e) {
-					e.printStackTrace();
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}else{
+						hand.sendEmptyMessage(-1);
+					}
+					hand.sendEmptyMessage(1);
 				}
-			}else{
-				hand.sendEmptyMessage(-1);
-			}
+			}).start();
 		}
-		
-		page_show();
-		loadurl();
 	}
 
 	private boolean check_kaoshi() {
@@ -272,6 +276,8 @@ public class Newslist extends Activity implements GestureDetector.OnGestureListe
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
+				page_show();
+				loadurl();
 				break;
 			case 2:
 				Toast.makeText(Newslist.this, "", Toast.LENGTH_SHORT).show();
@@ -304,7 +310,7 @@ public class Newslist extends Activity implements GestureDetector.OnGestureListe
 
 		if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
 			Log.v("onFling","onFling");
-			if(nowpage ==pagenum){
+			if(nowpage >=pagenum){
 				Toast.makeText(Newslist.this, "已到最后一页", Toast.LENGTH_SHORT).show();
 			}else{
 				flipper.setInAnimation(AnimationUtils.loadAnimation(this, R.anim.push_left_in));

@@ -45,7 +45,7 @@ public class Newsview extends Activity implements GestureDetector.OnGestureListe
 	TextView textView1, textView2, textView3;
 	LinearLayout lout1, lout2, lout3;
 	private int myid, typeid;
-	private int[] newsidlist; // 整个新闻列表，根据typeid，从服务器上获得（这里JJDT本为给定）
+	private int[] newsidlist = new int[0]; // 整个新闻列表，根据typeid，从服务器上获得（这里JJDT本为给定）
 	private String url = Value.baseurl + "/view_news_api.php";// 服务器端获取数据url
 	private String newsview = Value.baseurl
 			+ "/view_jiaojindongtai-m.php"; // 浏览新闻url
@@ -66,6 +66,18 @@ public class Newsview extends Activity implements GestureDetector.OnGestureListe
 			switch (msg.what) {
 
 			case 1:
+				for (int i = 0; i < newsidlist.length; i++) {
+					if (newsidlist[i] == myid) {
+						now_id = i;
+						break;
+					}
+				}
+
+				if (now_id != 0)
+					mywebview2.loadUrl(newsview + "" + newsidlist[now_id - 1]);
+
+				if (now_id < newsidlist.length - 1)
+					mywebview1.loadUrl(newsview + "" + newsidlist[now_id + 1]);
 
 				break;
 
@@ -232,58 +244,52 @@ public class Newsview extends Activity implements GestureDetector.OnGestureListe
 				newsidlist = new int[Value.yhxyxlist.length];
 				newsidlist = Value.yhxyxlist;
 			}
+			hand.sendEmptyMessage(1);
 		}
 		else {
-			String result = HttpUtils.doGetNoPass(url + "?type=" + typeid);
-			Log.i("Main", "result:" + result);
+			// 在子线程中请求新闻列表，完成后由hand预载前后新闻
+			new Thread(new Runnable() {
+				public void run() {
+					String result = HttpUtils.doGetNoPass(url + "?type=" + typeid);
+					Log.i("Main", "result:" + result);
 
-			if (result == "" || result == "" || result == "" || result == ""
-					|| result == "404" || result == null || "".equals(result)) {
-				hand.sendEmptyMessage(-1);
-			} else {
+					if (result == "" || result == "" || result == "" || result == ""
+							|| "404".equals(result) || result == null || "".equals(result)) {
+						hand.sendEmptyMessage(-1);
+					} else {
 
-				JSONArray ja = null;
-				String str = "";
+						JSONArray ja = null;
+						String str = "";
 
-				try {
-					JSONObject jsonObjs = new JSONObject(result);
+						try {
+							JSONObject jsonObjs = new JSONObject(result);
 
-					ja = jsonObjs.getJSONArray("list");
-					str = ja.toString();
+							ja = jsonObjs.getJSONArray("list");
+							str = ja.toString();
 
-					kinds = JsonUtils.parseUserFromJsons(str, listType);
-					newsidlist = new int[kinds.size()];
+							kinds = JsonUtils.parseUserFromJsons(str, listType);
+							newsidlist = new int[kinds.size()];
 
-					int i = 0;
+							int i = 0;
 
-					for (KindBean per : kinds) {
-						newsidlist[i] = per.getId();
+							for (KindBean per : kinds) {
+								newsidlist[i] = per.getId();
 
-						i++;
+								i++;
+							}
+
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+
 					}
-
-				} catch (JSONException e) {
-					e.printStackTrace();
+					hand.sendEmptyMessage(1);
 				}
-
-			}
+			}).start();
 
 		}
 		mywebview.loadUrl(newsview + "" + myid);
 		Log.i("url", "url:"+newsview + "" + myid);
-		for (int i = 0; i < newsidlist.length; i++) {
-			if (newsidlist[i] == myid) {
-				now_id = i;
-				break;
-			}
-		}
-
-		if (now_id != 0)
-			mywebview2.loadUrl(newsview + "" + newsidlist[now_id - 1]);
-
-		if (now_id != newsidlist.length - 1)
-			mywebview1.loadUrl(newsview + "" + newsidlist[now_id + 1]);
-
 	}
 
 	/* 使ViewFlipper添加View */
@@ -314,7 +320,7 @@ public class Newsview extends Activity implements GestureDetector.OnGestureListe
 				&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {// 手指左滑界面右移，获取下一条数据
 			Log.v("onFling", "onFling");
 			
-			if (now_id == newsidlist.length - 1) {
+			if (now_id >= newsidlist.length - 1) {
 				Toast.makeText(Newsview.this, "已到最后一页", Toast.LENGTH_SHORT)
 						.show();
 			} else {

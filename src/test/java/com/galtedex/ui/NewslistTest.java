@@ -6,16 +6,16 @@ import static com.galtedex.ui.Screens.bridge;
 import static com.galtedex.ui.Screens.download;
 import static com.galtedex.ui.Screens.link;
 import static com.galtedex.ui.Screens.loaded;
+import static com.galtedex.ui.Screens.openAskingOffTheMainThread;
 import static com.galtedex.ui.Screens.pressBack;
 import static com.galtedex.ui.Screens.swipe;
+import static com.galtedex.ui.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -101,21 +101,23 @@ public class NewslistTest {
 	}
 
 	@Test
-	public void withoutTheSplashDataThePageCountComesFromThePortal() {
+	public void withoutTheSplashDataThePageCountComesFromThePortal() throws Exception {
 		Value.load_statc = 0;
-		Newslist list = open(0);
+		Newslist list = openAskingOffTheMainThread(() -> open(0));
+		waitFor(() -> label(list).equals("1/3"));
 		assertEquals("1/3", label(list));
+		assertEquals(Value.baseurl, loaded(list, R.id.webview_load1));
 		assertEquals(Value.baseurl + "?page=2", loaded(list, R.id.webview_load2));
 	}
 
 	@Test
-	public void aFailedAnswerPostsItsToast() {
+	public void aFailedAnswerPostsItsToast() throws Exception {
 		Value.load_statc = 0;
 		portal.stop();
 		Newslist list = open(5);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, ShadowToast.shownToastCount());
+		waitFor(() -> label(list).equals("1/0"));
 		assertEquals("1/0", label(list));
+		assertEquals(1, ShadowToast.shownToastCount());
 		assertEquals(Value.baseurl + "/learnAnytime-m.php", loaded(list, R.id.webview_load1));
 		assertNull(loaded(list, R.id.webview_load2));
 	}

@@ -5,13 +5,17 @@ import static com.galtedex.ui.Screens.assertProgress;
 import static com.galtedex.ui.Screens.download;
 import static com.galtedex.ui.Screens.link;
 import static com.galtedex.ui.Screens.loaded;
+import static com.galtedex.ui.Screens.openAskingOffTheMainThread;
 import static com.galtedex.ui.Screens.swipe;
+import static com.galtedex.ui.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,11 +93,29 @@ public class NewsviewTest {
 	}
 
 	@Test
-	public void withoutTheSplashDataTheListComesFromThePortalAndAnUnknownIdStartsAtTheFirst() {
+	public void withoutTheSplashDataTheListComesFromThePortalAndAnUnknownIdStartsAtTheFirst() throws Exception {
 		Value.load_statc = 0;
-		Newsview view = open(5, 53);
+		Newsview view = openAskingOffTheMainThread(() -> open(5, 53));
 		assertEquals(NEWS + "5", loaded(view, R.id.webview_load1));
+		waitFor(() -> loaded(view, R.id.webview_load2) != null);
 		assertEquals(NEWS + "1007", loaded(view, R.id.webview_load2));
 		assertNull(loaded(view, R.id.webview_load3));
+	}
+
+	@Test
+	public void anEmptyOrFailedListShowsTheNewsAlone() throws Exception {
+		Value.load_statc = 0;
+		Newsview view = open(1038, 99);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(NEWS + "1038", loaded(view, R.id.webview_load1));
+		assertNull(loaded(view, R.id.webview_load2));
+		swipe(view, true);
+		assertEquals("已到最后一页", ShadowToast.getTextOfLatestToast());
+		portal.stop();
+		Newsview failed = open(1038, 20);
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals(NEWS + "1038", loaded(failed, R.id.webview_load1));
+		assertNull(loaded(failed, R.id.webview_load2));
 	}
 }

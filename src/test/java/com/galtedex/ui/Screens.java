@@ -1,6 +1,7 @@
 package com.galtedex.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,16 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.lang.reflect.Method;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 /** What the host and the portal's pages do to a screen: swipes, bridge calls, keys. */
 class Screens {
@@ -81,6 +91,40 @@ class Screens {
 		assertEquals(View.VISIBLE, screen.findViewById(panel).getVisibility());
 		shadowOf(view).getWebChromeClient().onProgressChanged(view, 100);
 		assertEquals(View.GONE, screen.findViewById(panel).getVisibility());
+	}
+
+	/** Runs the main looper until done holds, for at most 10 s of real time. */
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** Opens a screen, checking that it asks the portal on no request of the main thread's. */
+	static <T> T openAskingOffTheMainThread(Supplier<T> open) {
+		final ProxySelector system = ProxySelector.getDefault();
+		final List<Thread> askers = new CopyOnWriteArrayList<Thread>();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				askers.add(Thread.currentThread());
+				return system.select(uri);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+				system.connectFailed(uri, address, e);
+			}
+		});
+		try {
+			T screen = open.get();
+			assertFalse(askers.contains(Looper.getMainLooper().getThread()));
+			return screen;
+		} finally {
+			ProxySelector.setDefault(system);
+		}
 	}
 
 	static void pressBack(Activity screen) {
