@@ -107,9 +107,8 @@ public class FirstPart extends Activity implements View.OnClickListener {
 			} else if (what == 2) {
 				ProgressBar updataBar = (ProgressBar) findViewById(R.id.updataBar);
 				// fileSize comes from the server's "size" and must be non-zero. Example: 512000 of
-				// 1024000 bytes gives 50. The product stays within int only up to about 21 MB
-				// downloaded.
-				int progress_num = downLoadFileSize * 100 / fileSize;
+				// 1024000 bytes gives 50. The product is taken in long, so large files don't overflow.
+				int progress_num = (int) (downLoadFileSize * 100L / fileSize);
 				updata_text.setText("正在下载，请勿退出" + "\n" + "已下载"
 						+ progress_num + "%");
 				updataBar.setProgress(progress_num);
@@ -135,10 +134,10 @@ public class FirstPart extends Activity implements View.OnClickListener {
 							URL myUrl = new URL(strURL);
 							// 打开连接
 							URLConnection conn = myUrl.openConnection();
-							// 输入流
-							conn.connect();
 							conn.setConnectTimeout(60 * 1000);
 							conn.setReadTimeout(60 * 1000);
+							// 输入流
+							conn.connect();
 							InputStream is = conn.getInputStream();
 							if (is == null) {
 								throw new RuntimeException("stream is null");
@@ -147,7 +146,7 @@ public class FirstPart extends Activity implements View.OnClickListener {
 									+ fileEx);
 							// 建立一个临时文件来保存下载的内容
 							File myTempFile = File.createTempFile(fileName, "."
-									+ fileEx);
+									+ fileEx, Environment.getExternalStorageDirectory());
 							currentTempFilePath = Environment
 									.getExternalStorageDirectory()
 									.getAbsolutePath();
@@ -169,6 +168,7 @@ public class FirstPart extends Activity implements View.OnClickListener {
 								Log.i("msg.what", "msg.what=" + msg.what);
 								hand.sendMessage(msg);
 							}
+							fos.close();
 							openFile(myTempFile);
 							is.close();
 						}
@@ -215,10 +215,10 @@ public class FirstPart extends Activity implements View.OnClickListener {
 					URL myUrl = new URL(strPath);
 					// 打开连接
 					URLConnection conn = myUrl.openConnection();
-					// 输入流
-					conn.connect();
 					conn.setConnectTimeout(60 * 1000);
 					conn.setReadTimeout(60 * 1000);
+					// 输入流
+					conn.connect();
 					InputStream is = conn.getInputStream();
 					if (is == null) {
 						throw new RuntimeException("stream is null");
@@ -226,7 +226,7 @@ public class FirstPart extends Activity implements View.OnClickListener {
 					Log.i("fileName", "fileName=" + fileName + "." + fileEx);
 					// 建立一个临时文件来保存下载的内容
 					File myTempFile = File.createTempFile(fileName, "."
-							+ fileEx);
+							+ fileEx, Environment.getExternalStorageDirectory());
 					currentTempFilePath = Environment
 							.getExternalStorageDirectory().getAbsolutePath();
 					// 将输入流写入到临时文件里
@@ -244,6 +244,7 @@ public class FirstPart extends Activity implements View.OnClickListener {
 						Log.i("msg.what", "msg.what=" + msg.what);
 						hand.sendMessage(msg);
 					}
+					fos.close();
 					openFile(myTempFile);
 					is.close();
 				}
@@ -277,17 +278,17 @@ public class FirstPart extends Activity implements View.OnClickListener {
 			URL myUrl = new URL(url);
 			// 打开连接
 			URLConnection conn = myUrl.openConnection();
-			// 输入流
-			conn.connect();
 			conn.setConnectTimeout(60 * 1000);
 			conn.setReadTimeout(60 * 1000);
+			// 输入流
+			conn.connect();
 			InputStream is = conn.getInputStream();
 			if (is == null) {
 				throw new RuntimeException("stream is null");
 			}
 			Log.i("fileName", "fileName=" + fileName + "." + fileEx);
 			// 建立一个临时文件来保存下载的内容
-			File myTempFile = File.createTempFile(fileName, "." + fileEx);
+			File myTempFile = File.createTempFile(fileName, "." + fileEx, Environment.getExternalStorageDirectory());
 			currentTempFilePath = Environment.getExternalStorageDirectory()
 					.getAbsolutePath();
 			// 将输入流写入到临时文件里
@@ -304,6 +305,7 @@ public class FirstPart extends Activity implements View.OnClickListener {
 				Log.i("msg.what", "msg.what=" + msg.what);
 				hand.sendMessage(msg);
 			}
+			fos.close();
 			openFile(myTempFile);
 			is.close();
 		}

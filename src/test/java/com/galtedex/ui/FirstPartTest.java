@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -76,7 +77,10 @@ public class FirstPartTest {
 		return ((TextView) firstPart.findViewById(R.id.updata_text)).getText().toString();
 	}
 
-	/** Tells the package manager what the download holds, once its temp file exists. */
+	/**
+	 * Tells the package manager what the download holds, once its file exists in external storage,
+	 * where the installer can read it.
+	 */
 	private void downloadHolds(final PackageInfo archive) {
 		final Set<File> before = new HashSet<File>(tempFiles());
 		ShadowLog.stream = new PrintStream(OutputStream.nullOutputStream()) {
@@ -96,7 +100,7 @@ public class FirstPartTest {
 	}
 
 	private static List<File> tempFiles() {
-		return Arrays.asList(new File(System.getProperty("java.io.tmpdir"))
+		return Arrays.asList(Environment.getExternalStorageDirectory()
 				.listFiles((dir, name) -> name.startsWith("zigong") && name.endsWith(".apk")));
 	}
 
