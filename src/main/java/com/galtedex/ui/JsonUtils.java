@@ -103,8 +103,10 @@ public class JsonUtils {
 			JSONObject imagesJson = pictureJson.getJSONObject("images");
 			picture.setImages(parseImagesJson(imagesJson));
 
-			JSONObject location1Json = pictureJson.getJSONObject("location");
-			picture.setLocation(parseLocationJson(location1Json));
+			if (pictureJson.has("location") && !pictureJson.isNull("location")) {
+				JSONObject location1Json = pictureJson.getJSONObject("location");
+				picture.setLocation(parseLocationJson(location1Json));
+			}
 
 			if (pictureJson.has("comments")) {
 				JSONObject commentsJson = pictureJson.getJSONObject("comments");

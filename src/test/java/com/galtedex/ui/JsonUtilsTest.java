@@ -40,6 +40,9 @@ public class JsonUtilsTest {
 		Comment comment = picture.getCommentList().getItem(0);
 		assertEquals("slow", comment.getText());
 		assertEquals("li", comment.getFromUser().getUserName());
+		Picture nowhere = JsonUtils.parsePictureJson(new JSONObject(PICTURE.replaceFirst("\"location\":\\{[^}]*}", "\"location\":null")));
+		assertNull(nowhere.getLocation());
+		assertEquals("slow", nowhere.getCommentList().getItem(0).getText());
 	}
 
 	@Test
