@@ -560,7 +560,7 @@ public class FirstPart extends Activity implements View.OnClickListener {
 			i = new Intent(this, Loadurl.class);
 
 		} else if (buttionid == R.id.logout7) {
-			i = new Intent("android.intent.action.VIEW",
+			i = new Intent(Intent.ACTION_VIEW,
 					Uri.parse("http://weibo.cn/u/1000000000?vt=4"));
 		} else {
 			i = new Intent(this, Newslist.class);
@@ -601,7 +601,7 @@ public class FirstPart extends Activity implements View.OnClickListener {
 					if (1 == num || 4 == num || 7 == num) {
 						intent = new Intent(FirstPart.this, Loadurl.class);
 					} else if (6 == num) {
-						Intent it = new Intent("android.intent.action.VIEW",
+						Intent it = new Intent(Intent.ACTION_VIEW,
 								Uri.parse("http://weibo.cn/u/1000000000?vt=4"));
 						startActivity(it);
 						return;
@@ -626,7 +626,7 @@ public class FirstPart extends Activity implements View.OnClickListener {
 				public void run() {
 					Log.i("cet", "url:");
 
-					Intent it = new Intent("android.intent.action.VIEW",
+					Intent it = new Intent(Intent.ACTION_VIEW,
 							Uri.parse("http://weibo.cn/u/1000000000?vt=4"));
 					startActivity(it);
 				}

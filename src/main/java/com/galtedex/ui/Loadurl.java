@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.DownloadListener;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
@@ -74,9 +75,9 @@ public class Loadurl extends Activity {
 			public void onProgressChanged(WebView view, int progress) {
 				textView1.setText("正在努力的为你加载，已经完成" + progress + "%");
 				if (progress == 100) {
-					lout1.setVisibility(8);
+					lout1.setVisibility(View.GONE);
 				} else {
-					lout1.setVisibility(0);
+					lout1.setVisibility(View.VISIBLE);
 				}
 			}
 		});
@@ -152,8 +153,8 @@ public class Loadurl extends Activity {
 			
 			if (url.equals(lukuangts)) {
 				if (check_lukuang()) {
-					Intent intent = new Intent("android.intent.action.MAIN");
-					intent.addCategory("android.intent.category.LAUNCHER");
+					Intent intent = new Intent(Intent.ACTION_MAIN);
+					intent.addCategory(Intent.CATEGORY_LAUNCHER);
 					ComponentName cn = new ComponentName("com.ztenv","com.ztenv.ui.Login");
 					intent.setComponent(cn);
 					Loadurl.this.startActivity(intent);
@@ -161,8 +162,8 @@ public class Loadurl extends Activity {
 				}
 			}else if( url.equals(testurl)) {
 				if (check_kaoshi()) {
-					Intent intent = new Intent("android.intent.action.MAIN");
-					intent.addCategory("android.intent.category.LAUNCHER");
+					Intent intent = new Intent(Intent.ACTION_MAIN);
+					intent.addCategory(Intent.CATEGORY_LAUNCHER);
 					ComponentName cn = new ComponentName("cn.arthur.drivertestlite","cn.arthur.drivertestlite.ActivitySplash");
 					intent.setComponent(cn);
 					Loadurl.this.startActivity(intent);
@@ -170,8 +171,8 @@ public class Loadurl extends Activity {
 				}
 			}else if(url.equals(qiangua)) {
 				if (check_quanguo()) {
-					Intent intent = new Intent("android.intent.action.MAIN");
-					intent.addCategory("android.intent.category.LAUNCHER");
+					Intent intent = new Intent(Intent.ACTION_MAIN);
+					intent.addCategory(Intent.CATEGORY_LAUNCHER);
 					ComponentName cn = new ComponentName("com.wxcs","com.wxcs.wxcs");
 					intent.setComponent(cn);
 					Loadurl.this.startActivity(intent);

@@ -396,7 +396,7 @@ public class Newslist extends Activity implements GestureDetector.OnGestureListe
 						return true;
 					}
 					if (check_kaoshi()) {
-						Intent i = new Intent("android.intent.action.MAIN");
+						Intent i = new Intent(Intent.ACTION_MAIN);
 						i.addCategory(Intent.CATEGORY_LAUNCHER);
 						ComponentName cn = new ComponentName(
 								"cn.arthur.drivertestlite",
