@@ -436,48 +436,39 @@ public class FirstPart extends Activity implements View.OnClickListener {
 	 * every call.
 	 */
 	private boolean check_kaoshi() {
-		boolean z;
 		List<PackageInfo> infoList = getPackageManager()
 				.getInstalledPackages(
 						PackageManager.GET_SERVICES); // 获取手机中已经安装的所有软件
 		for (PackageInfo info : infoList) {
 			if ("cn.arthur.drivertestlite".equals(info.packageName)) {
-				z = true;
-				return z;
+				return true;
 			}
 		}
-		z = false;
-		return z;
+		return false;
 	}
 
 	private boolean check_quanguo() {
-		boolean z;
 		List<PackageInfo> infoList = getPackageManager()
 				.getInstalledPackages(
 						PackageManager.GET_SERVICES); // 获取手机中已经安装的所有软件
 		for (PackageInfo info : infoList) {
 			if ("com.wxcs".equals(info.packageName)) {
-				z = true;
-				return z;
+				return true;
 			}
 		}
-		z = false;
-		return z;
+		return false;
 	}
 
 	private boolean check_lukuang() {
-		boolean z;
 		List<PackageInfo> infoList = getPackageManager()
 				.getInstalledPackages(
 						PackageManager.GET_SERVICES); // 获取手机中已经安装的所有软件
 		for (PackageInfo info : infoList) {
 			if ("com.ztenv".equals(info.packageName)) {
-				z = true;
-				return z;
+				return true;
 			}
 		}
-		z = false;
-		return z;
+		return false;
 	}
 
 	/**

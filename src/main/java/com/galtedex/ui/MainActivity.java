@@ -189,47 +189,45 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean is=true;
-		int url=flipper.getDisplayedChild();
-		Log.i("hai","url:"+url);
-			if(url==0){
+		int child=flipper.getDisplayedChild();
+		Log.i("hai","child:"+child);
+			if(child==0){
 			   if ((keyCode == KeyEvent.KEYCODE_BACK) && webview1.canGoBack())   
 				{   
 				   webview1.goBack(); //goBack()表示返回WebView的上一页面
 				   setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-				   return is; 
+				   return true; 
 				}   
-			}else if(url==1){
+			}else if(child==1){
 			   if ((keyCode == KeyEvent.KEYCODE_BACK) && webview2.canGoBack())  
 			   {   
 				 webview2.goBack(); //goBack()表示返回WebView的上一页面
 				 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-				 return is;
+				 return true;
 			   }
-			}else if(url==2){
+			}else if(child==2){
 			   if ((keyCode == KeyEvent.KEYCODE_BACK) && webview3.canGoBack())  
 			   {   
 				 webview3.goBack(); //goBack()表示返回WebView的上一页面
 				 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-				 return is;
+				 return true;
 				}
-			}else if(url==3){
+			}else if(child==3){
 			if ((keyCode == KeyEvent.KEYCODE_BACK) && webview4.canGoBack())  
 			{   
 				webview4.goBack(); //goBack()表示返回WebView的上一页面
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-				return is;
+				return true;
 			}
-			}else if(url==4){
+			}else if(child==4){
 				if ((keyCode == KeyEvent.KEYCODE_BACK) && webview5.canGoBack())  
 				{   
 					webview5.goBack(); //goBack()表示返回WebView的上一页面
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-					return is;
+					return true;
 				}
 			}
-		   is =super.onKeyDown(keyCode, event);  
-		   return is;
+		   return super.onKeyDown(keyCode, event);
    }
 
 	@Override

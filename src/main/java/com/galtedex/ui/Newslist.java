@@ -459,7 +459,6 @@ public class Newslist extends Activity implements GestureDetector.OnGestureListe
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag;
 		if(keyCode ==KeyEvent.KEYCODE_BACK){		
 			File appCacheDir = CacheManager.getCacheFileBaseDir();
 			if (appCacheDir != null && appCacheDir.exists()
@@ -471,11 +470,10 @@ public class Newslist extends Activity implements GestureDetector.OnGestureListe
 			}		
 			deleteDatabase("");
 			deleteDatabase("");
-			flag =super.onKeyDown(keyCode, event);
+			return super.onKeyDown(keyCode, event);
 		}else{
-			flag =super.onKeyDown(keyCode, event);
+			return super.onKeyDown(keyCode, event);
 		}
-		return flag;
 		
 	}
 	private class AndroidBridge {	
