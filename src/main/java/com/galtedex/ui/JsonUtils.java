@@ -104,8 +104,8 @@ public class JsonUtils {
 			picture.setImages(parseImagesJson(imagesJson));
 
 			if (pictureJson.has("location") && !pictureJson.isNull("location")) {
-				JSONObject location1Json = pictureJson.getJSONObject("location");
-				picture.setLocation(parseLocationJson(location1Json));
+				JSONObject locationJson = pictureJson.getJSONObject("location");
+				picture.setLocation(parseLocationJson(locationJson));
 			}
 
 			if (pictureJson.has("comments")) {

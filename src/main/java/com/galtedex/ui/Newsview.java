@@ -228,20 +228,16 @@ public class Newsview extends Activity implements GestureDetector.OnGestureListe
 		});
 		if (Value.load_statc == 1) {
 			if (typeid == 3) {
-				newsidlist = new int[Value.jjdtlist.length];
 				newsidlist = Value.jjdtlist;
 
 			}
 			else if (4== typeid) {
-				newsidlist = new int[Value.jtgg_list.length];
 				newsidlist = Value.jtgg_list;
 			} 
 			else if (20 == typeid) {
-				newsidlist = new int[Value.bmfulist.length];
 				newsidlist = Value.bmfulist;
 			}
 			else if (53 == typeid) {
-				newsidlist = new int[Value.yhxyxlist.length];
 				newsidlist = Value.yhxyxlist;
 			}
 			hand.sendEmptyMessage(1);
