@@ -1,5 +1,6 @@
 package com.galtedex.ui;
 
+import static com.galtedex.ui.Screens.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -43,11 +44,7 @@ public class HelloTest {
 		ActivityController<Hello> hello = Robolectric.buildActivity(Hello.class).setup();
 		int splash = shadowOf(hello.get().findViewById(R.id.ld).getBackground()).getCreatedFromResId();
 		assertTrue(Arrays.stream(Value.loadPicHome).anyMatch(picture -> picture == splash));
-		long end = System.currentTimeMillis() + 10000;
-		while (Value.load_statc == 0 && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> shadowOf(hello.get()).peekNextStartedActivity() != null);
 		Intent next = shadowOf(hello.get()).getNextStartedActivity();
 		assertEquals(FirstPart.class.getName(), next.getComponent().getClassName());
 		assertEquals(3, Value.jjdtcouuntpage);
